@@ -95,11 +95,19 @@ public class MapsActivity extends FragmentActivity implements
 		super.onResume();
 
         setUpMapIfNeeded();
+		if (!mOverscrollHandler.hasMessages(0))
+			mOverscrollHandler.sendEmptyMessageDelayed(0, 100);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mOverscrollHandler.removeMessages(0);
 	}
 
 	private void setUpMapIfNeeded() {
 		// onCreate and onResume both call this. The null check makes the markers, camera move and
-		// handler loop start only once per activity instance.
+		// first handler tick happen only once per activity instance.
 		if (mMap == null) {
 			mMap = ((SupportMapFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.map)).getMap();

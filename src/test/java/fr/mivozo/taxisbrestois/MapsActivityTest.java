@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,8 +65,14 @@ public class MapsActivityTest {
 		}
 		idle(100);
 		assertCamera(map, 48.390297, -4.486318, 16);
+		host.pause();
+		zoomIn.performClick();
+		idle(100);
+		assertCamera(map, 48.390297, -4.486318, 17);
+		host.resume();
+		idle(100);
+		assertCamera(map, 48.390297, -4.486318, 16);
 
-		// Out past BOUNDS' south-west corner, a tick brings the view back inside.
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.30, -4.76), 14));
 		idle(100);
 		LatLng southwest = map.getProjection().getVisibleRegion().latLngBounds.southwest;
@@ -106,6 +113,8 @@ public class MapsActivityTest {
 				shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
 	}
 
+	private static ActivityController<? extends Activity> host;
+
 	// Starts what the launcher starts, at half past the hour: Calendar reads the default zone.
 	private static MapsActivity start(int hour, Location lastKnown) throws Exception {
 		long now = System.currentTimeMillis() % 86400000;
@@ -117,8 +126,8 @@ public class MapsActivityTest {
 		}
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<?> launcher = Class.forName(launch.getComponent().getClassName());
-		return (MapsActivity) Robolectric.buildActivity(launcher.asSubclass(Activity.class), launch)
-				.setup().get();
+		host = Robolectric.buildActivity(launcher.asSubclass(Activity.class), launch).setup();
+		return (MapsActivity) host.get();
 	}
 
 	private static GoogleMap map(MapsActivity activity) {

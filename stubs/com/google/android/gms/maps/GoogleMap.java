@@ -1,5 +1,4 @@
 // Stand-in for the Google Maps Android API (see README.md).
-// A blank view: no tiles, gestures or my-location layer; zoom controls and marker icons.
 package com.google.android.gms.maps;
 
 import android.graphics.Point;

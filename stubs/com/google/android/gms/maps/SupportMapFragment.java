@@ -19,7 +19,6 @@ public class SupportMapFragment extends Fragment {
 		return view;
 	}
 
-	/** The map once the fragment's view exists, null before. */
 	public GoogleMap getMap() {
 		return map;
 	}
