@@ -54,7 +54,7 @@ public class MapsActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_maps);
-		View vueImageFond = (View) findViewById(R.id.LayoutBottom);
+		View vueImageFond = findViewById(R.id.LayoutBottom);
 		// Alpha 80 of 255 leaves the bottom bar's background about 31% opaque, so the map shows
 		// through.
 		vueImageFond.getBackground().setAlpha(80);
@@ -74,11 +74,10 @@ public class MapsActivity extends FragmentActivity implements
 		// The web button is wired and the bottom bar shown only during the day hours. Otherwise
 		// the whole bar is hidden.
 		if (ifHour()) {
-			final MapsActivity activity = this;
 			Button buttonWeb = (Button) findViewById(R.id.buttonWeb);
 			buttonWeb.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
-					Intent intent = new Intent(activity, WebActivity.class);
+					Intent intent = new Intent(MapsActivity.this, WebActivity.class);
 					startActivity(intent);
 					// Finishing here means Back from the web screen does not return to this map.
 					finish();
