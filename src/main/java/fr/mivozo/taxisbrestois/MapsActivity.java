@@ -76,7 +76,7 @@ public class MapsActivity extends FragmentActivity implements
 		if (ifHour()) {
 			Button buttonWeb = (Button) findViewById(R.id.buttonWeb);
 			buttonWeb.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(MapsActivity.this, WebActivity.class);
 					startActivity(intent);
 					// Finishing here means Back from the web screen does not return to this map.
@@ -183,7 +183,7 @@ public class MapsActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 		telTaxis();
 		// Returning false lets the map's default marker-click handling run as well as the call.
 		return false;
